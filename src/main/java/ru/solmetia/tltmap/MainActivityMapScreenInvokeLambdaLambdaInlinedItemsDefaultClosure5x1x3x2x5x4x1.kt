@@ -1,0 +1,12 @@
+package ru.solmetia.tltmap
+
+// contentType по умолчанию для элементов списка
+object MainActivityMapScreenInvokeLambdaLambdaInlinedItemsDefaultClosure5x1x3x2x5x4x1 : (Any?) -> Nothing? {
+    /**
+     * Returning null gives every item the same content type, so all rows can reuse one another's
+     * compositions.
+     */
+    override fun invoke(params: Any?): Nothing? {
+        return null
+    }
+}
