@@ -47,18 +47,18 @@ class ShelterRepository(private val context: Context) {
             val point = GeoPoint(feature.geometry.x, feature.geometry.y)
             if (mapBounds.contains(point) && center.calculateDistanceKm(point) <= radiusKm) {
                 ShelterMarkerData(
-                    id = feature.attributes.address.trimEnd(),
-                    address = feature.attributes.address.trimEnd(),
-                    lat = point.latitude,
-                    lon = point.longitude
+                    title = feature.attributes.Address.trimEnd(),
+                    snippet = feature.attributes.Address.trimEnd(),
+                    latitude = point.latitude,
+                    longitude = point.longitude
                 )
             } else null
         }
     }
 
-    suspend fun getShelterSizeMap(): Map<String, String> {
+    suspend fun getShelterSizeMap(): Map<String, String?> {
         return loadShelters().associate {
-            it.attributes.address.trimEnd() to it.attributes.size
+            it.attributes.Address.trimEnd() to it.attributes.size
         }
     }
 }

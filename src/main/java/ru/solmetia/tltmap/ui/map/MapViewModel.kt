@@ -105,6 +105,7 @@ class MapViewModel(
 
     fun openDownloadDialog() = _uiState.update { it.copy(showDownloadDialog = true) }
     fun closeDownloadDialog() = _uiState.update { it.copy(showDownloadDialog = false) }
+    fun openEasterEgg()       = _uiState.update { it.copy(showEasterEgg = true) }
     fun dismissEasterEgg()    = _uiState.update { it.copy(showEasterEgg = false) }
 
     // ──────────────────────────────────────────────────────────────────────────

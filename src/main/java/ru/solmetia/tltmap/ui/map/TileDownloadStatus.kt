@@ -1,0 +1,3 @@
+package ru.solmetia.tltmap.ui.map
+
+enum class TileDownloadStatus { IDLE, DOWNLOADING, DONE }
