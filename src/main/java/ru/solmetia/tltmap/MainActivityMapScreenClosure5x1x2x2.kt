@@ -54,14 +54,14 @@ internal class MainActivityMapScreenClosure5x1x2x2(
                     // Determinate ring fed the same fraction as the label, so both update together
                     // on each state change.
                     CircularProgressIndicator(
-                        progress = uiState.value.tilePreloadProgress,
+                        progress = uiState.value.downloadProgress,
                         modifier = Modifier.size(26.dp),
                         strokeWidth = 3.dp
                     )
                     // Progress is a fraction from 0 to 1 shown as a truncated percent, so 0.456
                     // reads "45"; the 8 sp bold text sits centered inside the 26 dp ring.
                     Text(
-                        text = ((uiState.value.tilePreloadProgress) * 100).toInt()
+                        text = ((uiState.value.downloadProgress) * 100).toInt()
                             .toString(),
                         style = MaterialTheme.typography.labelSmall,
                         fontSize = 8.sp,

@@ -27,7 +27,7 @@ internal class MainActivityMapScreenClosure5x1x3x2x1x2(
      */
     @Composable
     override fun invoke() {
-        if (uiState.value.searchAddress.isNotEmpty()) {
+        if (uiState.value.query.isNotEmpty()) {
             IconButton(
                 onClick = {
                     viewModel.clearSearch()

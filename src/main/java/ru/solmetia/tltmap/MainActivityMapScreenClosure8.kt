@@ -23,7 +23,7 @@ internal class MainActivityMapScreenClosure8(
         // Download can only be started from IDLE; every other status shows just a Close button.
         if (uiState.value.tileDownloadStatus == TileDownloadStatus.IDLE) {
             Button(onClick = { viewModel.startTileDownload() }) {
-                Text(stringResource(R.string.button_download))
+                Text(stringResource(R.string.offline_dialog_button_download))
             }
         } else {
             TextButton(onClick = { viewModel.closeDownloadDialog() }) {

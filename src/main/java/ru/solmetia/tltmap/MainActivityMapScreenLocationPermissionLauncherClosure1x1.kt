@@ -27,7 +27,7 @@ internal class MainActivityMapScreenLocationPermissionLauncherClosure1x1(
     private val nearestShelterTitle: MutableState<String?>,
     private val uiState: State<MapUiState>,
     private val customLocationMarker: MutableState<Marker?>,
-    private val currentCenter: MutableState<GeoPoint?>,
+    private val currentCenter: MutableState<GeoPoint>,
     private val nearbyShelters: MutableState<List<ShelterMarkerData>>
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -45,18 +45,18 @@ internal class MainActivityMapScreenLocationPermissionLauncherClosure1x1(
         nearbyShelters.value = placeLocationAndLoadShelters(
             context = context,
             mapView = mapView,
-            point = location,
-            snippet = gpsLocationSnippet,
-            userTitle = userLocationTitle,
+            location = location,
+            locationSnippet = gpsLocationSnippet,
+            userLocationTitle = userLocationTitle,
             viewModel = viewModel,
-            shelterDesc = shelterDescription,
-            selectedMarkerTitle = uiState.value.selectedMarker?.title,
+            shelterDescription = shelterDescription,
+            previousSelectedTitle = uiState.value.selectedMarker?.title,
             nearestShelterTitle = nearestShelterTitle.value,
-            setUserMarker = {
+            onPlaceCustomMarker = {
                 customLocationMarker.value = it
                 currentCenter.value = location
             },
-            onMarkerClick = { point -> viewModel.selectMarker(point) }
+            onMarkerClicked = { point -> viewModel.selectMarker(point) }
         )
 
         // The pending flag is consumed before routing, so one request builds at most one route.

@@ -1,0 +1,12 @@
+package ru.solmetia.tltmap
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+/**
+ * Title of the tile download dialog.
+ */
+internal val ComposableSingletonsMainActivityKtClosure7: @Composable () -> Unit = {
+    Text(stringResource(R.string.offline_dialog_title))
+}

@@ -1,0 +1,12 @@
+package ru.solmetia.tltmap
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+/**
+ * Title of the credits dialog: the app's name.
+ */
+internal val ComposableSingletonsMainActivityKtClosure9: @Composable () -> Unit = {
+    Text(stringResource(R.string.app_name))
+}
