@@ -3,7 +3,6 @@ package ru.solmetia.tltmap.data.repository
 import android.content.Context
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.cachemanager.CacheManager
@@ -24,14 +23,13 @@ class MapTilePreloader(private val context: Context) {
     fun countTiles(): Int = tiles.size
 
     /**
-     * Reports each tile as done, whether it was downloaded, already cached or failed; a failed
-     * tile is skipped and fetched again by the next preload.
+     * Reports each tile as done, in the caller's context, whether it was downloaded, already cached
+     * or failed; a failed tile is skipped and fetched again by the next preload.
      */
-    suspend fun preload(onProgress: (done: Int, total: Int) -> Unit) = withContext(Dispatchers.IO) {
+    suspend fun preload(onProgress: (done: Int, total: Int) -> Unit) {
         tiles.forEachIndexed { i, tile ->
-            ensureActive()
-            if (!writer.exists(tileSource, tile)) {
-                runCatching {
+            withContext(Dispatchers.IO) {
+                if (!writer.exists(tileSource, tile)) runCatching {
                     val connection = URL(tileSource.getTileURLString(tile)).openConnection()
                     connection.setRequestProperty("User-Agent", Configuration.getInstance().userAgentValue)
                     connection.getInputStream().use { writer.saveFile(tileSource, tile, it, null) }
