@@ -121,7 +121,7 @@ class MapViewModel(
         searchJob = viewModelScope.launch {
             _uiState.update { it.copy(isSearching = true) }
             // An empty query matches every address, since contains("") is always true.
-            val found = addresses.filter { it.toString().contains(query, ignoreCase = true) }
+            val found = addresses.filter { it.attributes.ADDRESS.contains(query, ignoreCase = true) }
             _uiState.update { it.copy(suggestions = found, isSearching = false) }
         }
     }
