@@ -15,6 +15,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -29,9 +30,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import io.appmetrica.analytics.AppMetrica
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ru.solmetia.tltmap.data.repository.MapTilePreloader
+import ru.solmetia.tltmap.data.repository.TileDownloadNotification
 import ru.solmetia.tltmap.ui.map.MapViewModel
 import ru.solmetia.tltmap.ui.map.TileDownloadStatus
 
@@ -126,6 +130,23 @@ class MapScreenTest {
         composeRule.onNode(hasSetTextAction()).performTextInput(query)
         composeRule.onNodeWithText(address).performClick()
         waitUntil(5000) { markers().any { it.title != string(R.string.user_location_title) } }
+    }
+
+    @Test
+    fun startShowsTheOnboardingOnceThenTheMapScreen() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        node(R.string.onboarding_title).assertIsDisplayed()
+        node(R.string.button_onboarding_start).performClick()
+        node(R.string.onboarding_title).assertDoesNotExist()
+        node(R.string.route_panel_title).assertIsDisplayed()
+        assertEquals("YOUR_APPMETRICA_API_KEY", AppMetrica.activatedConfig?.apiKey)
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        assertNotNull(notifications.getNotificationChannel(TileDownloadNotification.CHANNEL_ID))
+
+        scenario.close()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        node(R.string.route_panel_title).assertIsDisplayed()
+        node(R.string.onboarding_title).assertDoesNotExist()
     }
 
     @Test
