@@ -124,9 +124,10 @@ fun MapScreen(viewModel: MapViewModel) {
         mapView.onResume()
         MainActivityMapScreenLambdaInlinedOnDisposeClosure32x1(mapView)
     }
-    // Shelters are regrouped for the new zoom, and re-iconed when the selection or nearest changes
+    // Shelters are regrouped for the new zoom, and re-iconed when the selection or nearest changes;
+    // a new list is drawn where it is loaded
     val selectedTitle = uiState.value.selectedMarker?.title
-    LaunchedEffect(currentZoom.value, nearbyShelters.value, selectedTitle, nearestShelterTitle.value) {
+    LaunchedEffect(currentZoom.value, selectedTitle, nearestShelterTitle.value) {
         drawShelterMarkers(
             context, mapView, nearbyShelters.value, shelterDescription, selectedTitle, nearestShelterTitle.value
         ) { viewModel.selectMarker(it) }
