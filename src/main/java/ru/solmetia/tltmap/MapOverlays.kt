@@ -191,6 +191,6 @@ fun showRoute(mapView: MapView, road: Road) {
     mapView.invalidate()
 }
 
-private fun toast(context: Context, text: String) {
+internal fun toast(context: Context, text: String) {
     Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
 }

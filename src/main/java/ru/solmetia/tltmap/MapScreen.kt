@@ -3,7 +3,6 @@ package ru.solmetia.tltmap
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -144,11 +143,7 @@ fun MapScreen(viewModel: MapViewModel) {
                     )
                 )
             } else {
-                Toast.makeText(
-                    context,
-                    context.getString(R.string.error_no_location_permission),
-                    Toast.LENGTH_SHORT
-                ).show()
+                toast(context, context.getString(R.string.error_no_location_permission))
             }
         }
 
