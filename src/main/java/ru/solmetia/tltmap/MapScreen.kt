@@ -149,7 +149,7 @@ fun MapScreen(viewModel: MapViewModel) {
 
     Box(Modifier.fillMaxSize()) {
         if (LocalInspectionMode.current) {
-            ComposableSingletonsMainActivityKtClosure13()
+            PreviewUnavailableText()
         } else {
             AndroidView(factory = { mapView }, modifier = Modifier.fillMaxSize())
         }
@@ -171,8 +171,8 @@ fun MapScreen(viewModel: MapViewModel) {
                             value = uiState.value.query,
                             onValueChange = MainActivityMapScreenClosure5x1x3x2x1x1(viewModel),
                             modifier = Modifier.weight(1f),
-                            placeholder = ComposableSingletonsMainActivityKtClosure16,
-                            leadingIcon = ComposableSingletonsMainActivityKtClosure17,
+                            placeholder = AddressHint,
+                            leadingIcon = SmallSearchIcon,
                             trailingIcon = {
                                 MainActivityMapScreenClosure5x1x3x2x1x2(
                                     uiState, viewModel, focusManager, customLocationMarker, isSearchExpanded
@@ -185,7 +185,7 @@ fun MapScreen(viewModel: MapViewModel) {
                                 focusManager.clearFocus()
                                 isSearchExpanded.value = false
                             },
-                            content = ComposableSingletonsMainActivityKtClosure19
+                            content = CollapseSearchIcon
                         )
                     }
                     val suggestions = uiState.value.suggestions
@@ -214,14 +214,14 @@ fun MapScreen(viewModel: MapViewModel) {
                             .padding(start = 12.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        ComposableSingletonsMainActivityKtClosure15()
+                        SearchIcon()
                         Text(
                             text = uiState.value.query.ifEmpty { stringResource(R.string.hint_enter_address_tolyatti) },
                             modifier = Modifier.weight(1f).padding(horizontal = 8.dp, vertical = 16.dp),
                             style = MaterialTheme.typography.bodyMedium
                         )
                         if (uiState.value.query.isNotEmpty()) {
-                            IconButton(onClick = { viewModel.clearSearch() }, content = ComposableSingletonsMainActivityKtClosure18)
+                            IconButton(onClick = { viewModel.clearSearch() }, content = ClearSearchIcon)
                         }
                     }
                 }
@@ -237,8 +237,8 @@ fun MapScreen(viewModel: MapViewModel) {
                             .size(40.dp)
                             .clickable { viewModel.openEasterEgg() }
                     )
-                    IconButton(onClick = { mapView.controller.zoomIn() }, content = ComposableSingletonsMainActivityKtClosure)
-                    IconButton(onClick = { mapView.controller.zoomOut() }, content = ComposableSingletonsMainActivityKtClosure12)
+                    IconButton(onClick = { mapView.controller.zoomIn() }, content = ZoomInLabel)
+                    IconButton(onClick = { mapView.controller.zoomOut() }, content = ZoomOutLabel)
                     FilledIconButton(
                         onClick = {
                             val granted = LOCATION_PERMISSIONS.any {
@@ -256,7 +256,7 @@ fun MapScreen(viewModel: MapViewModel) {
                                 locationPermissionLauncher.launch(LOCATION_PERMISSIONS)
                             }
                         },
-                        content = ComposableSingletonsMainActivityKtClosure14
+                        content = MyLocationIcon
                     )
                     MainActivityMapScreenClosure5x1x2x2(viewModel, uiState).invoke(this@Card)
                 }
@@ -273,7 +273,7 @@ fun MapScreen(viewModel: MapViewModel) {
         ) {
             if (customLocationMarker.value == null) {
                 Card(Modifier.fillMaxWidth()) {
-                    Column(Modifier.padding(12.dp), content = ComposableSingletonsMainActivityKtClosure3)
+                    Column(Modifier.padding(12.dp), content = SetLocationPrompt)
                 }
             }
 
@@ -289,7 +289,7 @@ fun MapScreen(viewModel: MapViewModel) {
                         }
                         TextButton(
                             onClick = { viewModel.selectMarker(null) },
-                            content = ComposableSingletonsMainActivityKtClosure20
+                            content = ClearSelectionLabel
                         )
                     }
                 }
@@ -300,10 +300,10 @@ fun MapScreen(viewModel: MapViewModel) {
                     Text(stringResource(R.string.route_panel_title), fontWeight = FontWeight.Bold)
                     Text(stringResource(R.string.route_panel_hint), style = MaterialTheme.typography.bodySmall)
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        RouteModeButton(uiState.value.routeMode == OSRMRoadManager.MEAN_BY_CAR, ComposableSingletonsMainActivityKtClosure4) {
+                        RouteModeButton(uiState.value.routeMode == OSRMRoadManager.MEAN_BY_CAR, CarModeLabel) {
                             viewModel.setRouteMode(OSRMRoadManager.MEAN_BY_CAR)
                         }
-                        RouteModeButton(uiState.value.routeMode == OSRMRoadManager.MEAN_BY_FOOT, ComposableSingletonsMainActivityKtClosure5) {
+                        RouteModeButton(uiState.value.routeMode == OSRMRoadManager.MEAN_BY_FOOT, FootModeLabel) {
                             viewModel.setRouteMode(OSRMRoadManager.MEAN_BY_FOOT)
                         }
                     }
@@ -330,7 +330,7 @@ fun MapScreen(viewModel: MapViewModel) {
                                 viewModel.setRouteBuilt(false)
                             },
                             modifier = Modifier.fillMaxWidth(),
-                            content = ComposableSingletonsMainActivityKtClosure2
+                            content = ResetRouteLabel
                         )
                     }
                 }
@@ -347,11 +347,11 @@ fun MapScreen(viewModel: MapViewModel) {
                 {
                     TextButton(
                         onClick = { viewModel.closeDownloadDialog() },
-                        content = ComposableSingletonsMainActivityKtClosure8
+                        content = OfflineDialogCloseLabel
                     )
                 }
             } else null,
-            title = ComposableSingletonsMainActivityKtClosure7,
+            title = OfflineDialogTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     when (status) {
@@ -374,10 +374,10 @@ fun MapScreen(viewModel: MapViewModel) {
         AlertDialog(
             onDismissRequest = { viewModel.dismissEasterEgg() },
             confirmButton = {
-                TextButton(onClick = { viewModel.dismissEasterEgg() }, content = ComposableSingletonsMainActivityKtClosure6)
+                TextButton(onClick = { viewModel.dismissEasterEgg() }, content = CreditsCloseLabel)
             },
-            title = ComposableSingletonsMainActivityKtClosure9,
-            text = ComposableSingletonsMainActivityKtClosure10
+            title = CreditsTitle,
+            text = CreditsText
         )
     }
 
@@ -389,7 +389,7 @@ fun MapScreen(viewModel: MapViewModel) {
         AlertDialog(
             onDismissRequest = dismissOnboarding,
             confirmButton = {
-                Button(onClick = dismissOnboarding, content = ComposableSingletonsMainActivityKtClosure11)
+                Button(onClick = dismissOnboarding, content = OnboardingStartLabel)
             },
             icon = {
                 Image(painterResource(R.drawable.app_logo), contentDescription = null, modifier = Modifier.size(64.dp))

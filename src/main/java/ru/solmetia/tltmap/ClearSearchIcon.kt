@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
  * With no size or tint given, the icon uses Material's default size and the surrounding
  * LocalContentColor.
  */
-internal val ComposableSingletonsMainActivityKtClosure18: @Composable () -> Unit = {
+internal val ClearSearchIcon: @Composable () -> Unit = {
     Icon(
         Icons.Default.Clear,
         contentDescription = stringResource(R.string.cd_clear)

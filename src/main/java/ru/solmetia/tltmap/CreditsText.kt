@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * spacedBy(8.dp) adds 8 dp only between the two texts, with none before the first or after the
  * last.
  */
-internal val ComposableSingletonsMainActivityKtClosure10: @Composable () -> Unit = {
+internal val CreditsText: @Composable () -> Unit = {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(
             text = "Приложение разработал работник ГИС отдела г. Тольятти " +

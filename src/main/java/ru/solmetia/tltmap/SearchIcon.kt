@@ -11,10 +11,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 /**
- * This is the same search icon and description as Closure17, only at 22 dp instead of 18 dp. Keep
- * the two in step when changing either.
+ * This is the same search icon and description as SmallSearchIcon, only at 22 dp instead of
+ * 18 dp. Keep the two in step when changing either.
  */
-internal val ComposableSingletonsMainActivityKtClosure15: @Composable () -> Unit = {
+internal val SearchIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Search,
         contentDescription = stringResource(R.string.cd_search),

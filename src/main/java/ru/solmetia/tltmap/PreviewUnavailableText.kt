@@ -7,6 +7,6 @@ import androidx.compose.ui.res.stringResource
 /**
  * The text comes from resources, so it follows the device locale.
  */
-internal val ComposableSingletonsMainActivityKtClosure13: @Composable () -> Unit = {
+internal val PreviewUnavailableText: @Composable () -> Unit = {
     Text(stringResource(R.string.preview_unavailable))
 }

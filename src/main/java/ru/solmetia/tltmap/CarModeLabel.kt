@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 /**
- * Close button of the credits dialog.
+ * Label of the car route mode button.
  */
-internal val ComposableSingletonsMainActivityKtClosure6: @Composable RowScope.() -> Unit = {
-    Text(stringResource(R.string.button_close))
+internal val CarModeLabel: @Composable RowScope.() -> Unit = {
+    Text(stringResource(R.string.route_mode_car))
 }

@@ -11,10 +11,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 /**
- * This is the same as Closure15 but at 18 dp, for tighter layouts. Both share cd_search, so screen
+ * This is the same as SearchIcon but at 18 dp, for tighter layouts. Both share cd_search, so screen
  * readers announce them the same way.
  */
-internal val ComposableSingletonsMainActivityKtClosure17: @Composable () -> Unit = {
+internal val SmallSearchIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Search,
         contentDescription = stringResource(R.string.cd_search),

@@ -6,12 +6,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 /**
- * Bold titleMedium "+" pairs with the minus label in Closure12, so both signs render at the same
- * size and weight.
+ * U+2212 is the typographic minus sign. Unlike a hyphen, it matches the width of "+".
  */
-internal val ComposableSingletonsMainActivityKtClosure: @Composable () -> Unit = {
+internal val ZoomOutLabel: @Composable () -> Unit = {
     Text(
-        text = "+",
+        text = "\u2212",
         style = MaterialTheme.typography.titleMedium,
         fontWeight = FontWeight.Bold,
     )

@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
  * The description is a hardcoded Russian literal, not a string resource, so it never changes with
  * the locale.
  */
-internal val ComposableSingletonsMainActivityKtClosure19: @Composable () -> Unit = {
+internal val CollapseSearchIcon: @Composable () -> Unit = {
     Icon(Icons.Default.KeyboardArrowUp, contentDescription = "Свернуть")
 }

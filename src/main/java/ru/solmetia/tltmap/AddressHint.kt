@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
  * labelSmall keeps the address hint smaller than the field's input text, and the resource lets it
  * be localized.
  */
-internal val ComposableSingletonsMainActivityKtClosure16: @Composable () -> Unit = {
+internal val AddressHint: @Composable () -> Unit = {
     Text(
         stringResource(R.string.hint_enter_address_tolyatti),
         style = MaterialTheme.typography.labelSmall

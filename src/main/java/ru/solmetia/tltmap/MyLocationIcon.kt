@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * White is fixed rather than taken from the theme, so it stays white in dark theme. The 20 dp size
  * differs from the search icons.
  */
-internal val ComposableSingletonsMainActivityKtClosure14: @Composable () -> Unit = {
+internal val MyLocationIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.GpsFixed,
         contentDescription = stringResource(R.string.cd_my_location),

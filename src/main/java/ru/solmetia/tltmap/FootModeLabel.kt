@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 /**
- * The RowScope receiver makes this usable directly as button content.
+ * Label of the walking route mode button.
  */
-internal val ComposableSingletonsMainActivityKtClosure2: @Composable RowScope.() -> Unit = {
-    Text(stringResource(R.string.button_reset_route))
+internal val FootModeLabel: @Composable RowScope.() -> Unit = {
+    Text(stringResource(R.string.route_mode_foot))
 }

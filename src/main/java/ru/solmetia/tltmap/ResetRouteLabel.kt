@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 /**
- * Dismiss button of the tile download dialog while no download has started.
+ * The RowScope receiver makes this usable directly as button content.
  */
-internal val ComposableSingletonsMainActivityKtClosure8: @Composable RowScope.() -> Unit = {
-    Text(stringResource(R.string.button_close))
+internal val ResetRouteLabel: @Composable RowScope.() -> Unit = {
+    Text(stringResource(R.string.button_reset_route))
 }

@@ -7,6 +7,6 @@ import androidx.compose.ui.res.stringResource
 /**
  * Title of the tile download dialog.
  */
-internal val ComposableSingletonsMainActivityKtClosure7: @Composable () -> Unit = {
+internal val OfflineDialogTitle: @Composable () -> Unit = {
     Text(stringResource(R.string.offline_dialog_title))
 }

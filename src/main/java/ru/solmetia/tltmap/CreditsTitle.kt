@@ -7,6 +7,6 @@ import androidx.compose.ui.res.stringResource
 /**
  * Title of the credits dialog: the app's name.
  */
-internal val ComposableSingletonsMainActivityKtClosure9: @Composable () -> Unit = {
+internal val CreditsTitle: @Composable () -> Unit = {
     Text(stringResource(R.string.app_name))
 }

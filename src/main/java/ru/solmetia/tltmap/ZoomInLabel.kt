@@ -6,11 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 /**
- * U+2212 is the typographic minus sign. Unlike a hyphen, it matches the width of "+".
+ * Bold titleMedium "+" pairs with the minus label in ZoomOutLabel, so both signs render at the same
+ * size and weight.
  */
-internal val ComposableSingletonsMainActivityKtClosure12: @Composable () -> Unit = {
+internal val ZoomInLabel: @Composable () -> Unit = {
     Text(
-        text = "\u2212",
+        text = "+",
         style = MaterialTheme.typography.titleMedium,
         fontWeight = FontWeight.Bold,
     )

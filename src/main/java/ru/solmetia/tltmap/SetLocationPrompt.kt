@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Content of the prompt card shown while no position is placed: a bold title over a short hint.
  */
-internal val ComposableSingletonsMainActivityKtClosure3: @Composable ColumnScope.() -> Unit = {
+internal val SetLocationPrompt: @Composable ColumnScope.() -> Unit = {
     Text(
         text = stringResource(R.string.prompt_set_location_title),
         style = MaterialTheme.typography.titleSmall,

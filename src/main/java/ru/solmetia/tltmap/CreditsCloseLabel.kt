@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 /**
- * Label of the walking route mode button.
+ * Close button of the credits dialog.
  */
-internal val ComposableSingletonsMainActivityKtClosure5: @Composable RowScope.() -> Unit = {
-    Text(stringResource(R.string.route_mode_foot))
+internal val CreditsCloseLabel: @Composable RowScope.() -> Unit = {
+    Text(stringResource(R.string.button_close))
 }

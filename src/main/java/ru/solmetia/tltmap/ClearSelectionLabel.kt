@@ -9,6 +9,6 @@ import androidx.compose.ui.res.stringResource
  * The RowScope receiver fits a button content slot. The label is read from resources for
  * localization.
  */
-internal val ComposableSingletonsMainActivityKtClosure20: @Composable RowScope.() -> Unit = {
+internal val ClearSelectionLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.button_clear_selection))
 }

@@ -10,6 +10,6 @@ import androidx.compose.ui.text.font.FontWeight
  * The RowScope receiver lets this fill a button content slot, which lays out its children in a
  * Row.
  */
-internal val ComposableSingletonsMainActivityKtClosure11: @Composable RowScope.() -> Unit = {
+internal val OnboardingStartLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.button_onboarding_start), fontWeight = FontWeight.Bold)
 }

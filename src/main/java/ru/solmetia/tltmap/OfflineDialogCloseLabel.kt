@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 /**
- * Label of the car route mode button.
+ * Dismiss button of the tile download dialog while no download has started.
  */
-internal val ComposableSingletonsMainActivityKtClosure4: @Composable RowScope.() -> Unit = {
-    Text(stringResource(R.string.route_mode_car))
+internal val OfflineDialogCloseLabel: @Composable RowScope.() -> Unit = {
+    Text(stringResource(R.string.button_close))
 }
