@@ -115,13 +115,13 @@ fun MapScreen(viewModel: MapViewModel) {
             zoomController.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
             controller.setZoom(currentZoom.value)
             controller.setCenter(currentCenter.value)
-            overlays.add(MapEventsOverlay(MainActivityMapScreenClosure2x2(focusManager)))
-            addMapListener(MainActivityMapScreenClosure2x1(this, currentCenter, currentZoom))
+            overlays.add(MapEventsOverlay(MapTapReceiver(focusManager)))
+            addMapListener(MapPositionListener(this, currentCenter, currentZoom))
         }
     }
     DisposableEffect(mapView) {
         mapView.onResume()
-        MainActivityMapScreenLambdaInlinedOnDisposeClosure32x1(mapView)
+        PauseMapOnDispose(mapView)
     }
     // Shelters are regrouped for the new zoom, and re-iconed when the selection or nearest changes;
     // a new list is drawn where it is loaded
@@ -136,7 +136,7 @@ fun MapScreen(viewModel: MapViewModel) {
         rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
             if (result.values.any { it }) {
                 scope.launch(
-                    block = MainActivityMapScreenLocationPermissionLauncherClosure1x1(
+                    block = OnLocationPermissionGranted(
                         viewModel, context, mapView, gpsLocationSnippet, userLocationTitle, shelterDescription,
                         nearestShelterDescription, nearestShelterTitle, uiState, customLocationMarker,
                         currentCenter, nearbyShelters
@@ -169,12 +169,12 @@ fun MapScreen(viewModel: MapViewModel) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         OutlinedTextField(
                             value = uiState.value.query,
-                            onValueChange = MainActivityMapScreenClosure5x1x3x2x1x1(viewModel),
+                            onValueChange = SearchQueryListener(viewModel),
                             modifier = Modifier.weight(1f),
                             placeholder = AddressHint,
                             leadingIcon = SmallSearchIcon,
                             trailingIcon = {
-                                MainActivityMapScreenClosure5x1x3x2x1x2(
+                                SearchTrailingButton(
                                     uiState, viewModel, focusManager, customLocationMarker, isSearchExpanded
                                 ).invoke()
                             },
@@ -192,15 +192,10 @@ fun MapScreen(viewModel: MapViewModel) {
                     LazyColumn(Modifier.heightIn(max = 240.dp).padding(horizontal = 12.dp)) {
                         items(
                             count = suggestions.size,
-                            key = MainActivityMapScreenInvokeLambdaLambdaInlinedItemsDefaultClosure5x1x3x2x5x4x2(
-                                Address::toString, suggestions
-                            ),
-                            contentType = MainActivityMapScreenInvokeLambdaLambdaInlinedItemsDefaultClosure5x1x3x2x5x4x3(
-                                MainActivityMapScreenInvokeLambdaLambdaInlinedItemsDefaultClosure5x1x3x2x5x4x1,
-                                suggestions
-                            ),
+                            key = SuggestionKey(Address::toString, suggestions),
+                            contentType = SuggestionContentType(DefaultContentType, suggestions),
                         ) { index ->
-                            MainActivityMapScreenInvokeLambdaLambdaInlinedItemsDefaultClosure5x1x3x2x5x4x4(
+                            SuggestionRow(
                                 suggestions, scope, context, mapView, userLocationTitle, viewModel, shelterDescription,
                                 focusManager, nearestShelterTitle, selectedLocationFallback, customLocationMarker,
                                 currentCenter, nearbyShelters, isSearchExpanded
@@ -246,7 +241,7 @@ fun MapScreen(viewModel: MapViewModel) {
                             }
                             if (granted) {
                                 scope.launch(
-                                    block = MainActivityMapScreenClosure5x1x2x1x1x3x1(
+                                    block = ShowUserLocation(
                                         viewModel, context, mapView, gpsLocationSnippet, userLocationTitle,
                                         shelterDescription, nearestShelterTitle, uiState, customLocationMarker,
                                         currentCenter, nearbyShelters
@@ -258,7 +253,7 @@ fun MapScreen(viewModel: MapViewModel) {
                         },
                         content = MyLocationIcon
                     )
-                    MainActivityMapScreenClosure5x1x2x2(viewModel, uiState).invoke(this@Card)
+                    TileDownloadButton(viewModel, uiState).invoke(this@Card)
                 }
             }
         }
@@ -310,7 +305,7 @@ fun MapScreen(viewModel: MapViewModel) {
                     Button(
                         onClick = {
                             scope.launch(
-                                block = MainActivityMapScreenClosure5x1x4x1x1x1(
+                                block = BuildRouteAction(
                                     selectedMarker, mapView, viewModel, context, userLocationTitle,
                                     nearestShelterDescription, gpsLocationSnippet, shelterDescription,
                                     locationPermissionLauncher, currentCenter, nearestShelterTitle, uiState,
@@ -320,7 +315,7 @@ fun MapScreen(viewModel: MapViewModel) {
                         },
                         modifier = Modifier.fillMaxWidth()
                     ) {
-                        MainActivityMapScreenClosure5x1x4x1x2(selectedMarker, uiState).invoke(this)
+                        RouteButtonContent(selectedMarker, uiState).invoke(this)
                     }
                     if (uiState.value.routeBuilt) {
                         OutlinedButton(
@@ -342,7 +337,7 @@ fun MapScreen(viewModel: MapViewModel) {
         val status = uiState.value.tileDownloadStatus
         AlertDialog(
             onDismissRequest = { viewModel.closeDownloadDialog() },
-            confirmButton = { MainActivityMapScreenClosure8(uiState, viewModel).invoke() },
+            confirmButton = { DownloadConfirmButton(uiState, viewModel).invoke() },
             dismissButton = if (status == TileDownloadStatus.IDLE) {
                 {
                     TextButton(

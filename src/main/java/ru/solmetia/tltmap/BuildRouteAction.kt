@@ -21,7 +21,7 @@ import ru.solmetia.tltmap.ui.map.MapViewModel
  * Route action for a map button: with no selected marker it routes from the user's position to the
  * nearest shelter, otherwise from the user's position to the selected marker.
  */
-internal class MainActivityMapScreenClosure5x1x4x1x1x1(
+internal class BuildRouteAction(
     private val selectedMarker: MarkerInfo?,
     private val mapView: MapView,
     private val viewModel: MapViewModel,

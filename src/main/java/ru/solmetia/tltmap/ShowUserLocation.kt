@@ -21,7 +21,7 @@ import ru.solmetia.tltmap.ui.map.MapViewModel
  * Runs as a coroutine block: gets the user's location, places its marker and reloads shelters
  * around it.
  */
-internal class MainActivityMapScreenClosure5x1x2x1x1x3x1(
+internal class ShowUserLocation(
     private val viewModel: MapViewModel,
     private val context: Context,
     private val mapView: MapView,

@@ -13,7 +13,7 @@ import ru.solmetia.tltmap.ui.map.TileDownloadStatus
 /**
  * Confirm button of the tile download dialog.
  */
-internal class MainActivityMapScreenClosure8(
+internal class DownloadConfirmButton(
     private val uiState: State<MapUiState>,
     private val viewModel: MapViewModel
 ) : @Composable () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusManager
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.util.GeoPoint
 
-class MainActivityMapScreenClosure2x2 internal constructor(
+class MapTapReceiver internal constructor(
     private val focusManager: FocusManager
 ) :
     MapEventsReceiver {

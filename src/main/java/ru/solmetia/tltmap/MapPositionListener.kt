@@ -8,7 +8,7 @@ import org.osmdroid.events.ZoomEvent
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 
-class MainActivityMapScreenClosure2x1 internal constructor(
+class MapPositionListener internal constructor(
     private val mapView: MapView,
     private val currentCenter: MutableState<GeoPoint>,
     private val currentZoom: MutableState<Double>

@@ -23,7 +23,7 @@ import ru.solmetia.tltmap.data.model.ShelterMarkerData
 import ru.solmetia.tltmap.ui.map.MapViewModel
 
 // Элемент списка найденных адресов: по нажатию ставит точку на карте и загружает ближайшие укрытия
-class MainActivityMapScreenInvokeLambdaLambdaInlinedItemsDefaultClosure5x1x3x2x5x4x4(
+class SuggestionRow(
     private val items: List<Address>,
     private val scope: CoroutineScope,
     private val context: Context,

@@ -14,7 +14,7 @@ import ru.solmetia.tltmap.ui.map.MapUiState
 import ru.solmetia.tltmap.ui.map.MapViewModel
 
 // Кнопка очистки строки поиска или сворачивания панели поиска
-internal class MainActivityMapScreenClosure5x1x3x2x1x2(
+internal class SearchTrailingButton(
     private val uiState: State<MapUiState>,
     private val viewModel: MapViewModel,
     private val focusManager: FocusManager,

@@ -6,7 +6,7 @@ import org.osmdroid.views.MapView
 /**
  * On disposal the map view is paused, to pair with a resume done when the effect started.
  */
-class MainActivityMapScreenLambdaInlinedOnDisposeClosure32x1(
+class PauseMapOnDispose(
     private val mapView: MapView
 ) : DisposableEffectResult {
     override fun dispose() {

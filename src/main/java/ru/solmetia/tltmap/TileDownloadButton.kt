@@ -24,7 +24,7 @@ import ru.solmetia.tltmap.ui.map.MapUiState
 import ru.solmetia.tltmap.ui.map.MapViewModel
 import ru.solmetia.tltmap.ui.map.TileDownloadStatus
 
-internal class MainActivityMapScreenClosure5x1x2x2(
+internal class TileDownloadButton(
     private val viewModel: MapViewModel,
     private val uiState: State<MapUiState>
 ) : @Composable (ColumnScope) -> Unit {

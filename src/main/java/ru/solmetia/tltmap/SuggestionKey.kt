@@ -3,7 +3,7 @@ package ru.solmetia.tltmap
 import ru.solmetia.tltmap.data.model.Address
 
 // Ключ элемента списка по его позиции
-class MainActivityMapScreenInvokeLambdaLambdaInlinedItemsDefaultClosure5x1x3x2x5x4x2(
+class SuggestionKey(
     val key: (Address) -> Any,
     val items: List<Address>
 ) : (Int) -> Any {

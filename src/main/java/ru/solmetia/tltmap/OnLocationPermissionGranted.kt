@@ -16,7 +16,7 @@ import ru.solmetia.tltmap.ui.map.MapViewModel
  * Suspend lambda run with the location fix, placing the user marker, loading nearby shelters and
  * optionally routing to the nearest one.
  */
-internal class MainActivityMapScreenLocationPermissionLauncherClosure1x1(
+internal class OnLocationPermissionGranted(
     private val viewModel: MapViewModel,
     private val context: Context,
     private val mapView: MapView,

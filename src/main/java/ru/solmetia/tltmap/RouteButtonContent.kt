@@ -22,7 +22,7 @@ import ru.solmetia.tltmap.ui.map.MapUiState
  * Content of the route button: a spinner while a route is loading, otherwise an icon and a label
  * that depends on the selection.
  */
-internal class MainActivityMapScreenClosure5x1x4x1x2(
+internal class RouteButtonContent(
     private val selectedMarker: MarkerInfo?,
     private val uiState: State<MapUiState>
 ) : @Composable (RowScope) -> Unit {

@@ -2,7 +2,7 @@ package ru.solmetia.tltmap
 
 import ru.solmetia.tltmap.ui.map.MapViewModel
 
-internal class MainActivityMapScreenClosure5x1x3x2x1x1(
+internal class SearchQueryListener(
     private val viewModel: MapViewModel
 ) : (String) -> Unit {
     /**

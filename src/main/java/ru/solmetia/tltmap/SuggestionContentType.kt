@@ -3,7 +3,7 @@ package ru.solmetia.tltmap
 import ru.solmetia.tltmap.data.model.Address
 
 // contentType элемента списка по его позиции
-class MainActivityMapScreenInvokeLambdaLambdaInlinedItemsDefaultClosure5x1x3x2x5x4x3(
+class SuggestionContentType(
     val contentType: (Address) -> Any?,
     val items: List<Address>
 ) : (Int) -> Any? {

@@ -1,7 +1,7 @@
 package ru.solmetia.tltmap
 
 // contentType по умолчанию для элементов списка
-object MainActivityMapScreenInvokeLambdaLambdaInlinedItemsDefaultClosure5x1x3x2x5x4x1 : (Any?) -> Nothing? {
+object DefaultContentType : (Any?) -> Nothing? {
     /**
      * Returning null gives every item the same content type, so all rows can reuse one another's
      * compositions.
