@@ -57,7 +57,7 @@ internal class BuildRouteAction(
                     uiState.value.routeMode,
                     userLocationTitle,
                     nearestShelterDescription,
-                    { nearestShelterTitle.setNearestShelterTitle(it) },
+                    { nearestShelterTitle.value = it },
                     { viewModel.selectMarker(it) }
                 )
             } else {
@@ -76,8 +76,8 @@ internal class BuildRouteAction(
                     if (location != null) {
                         // Clears the previous nearest title before shelters are reloaded, so the
                         // old value is not passed on as nearestShelterTitle below.
-                        nearestShelterTitle.setNearestShelterTitle(null)
-                        val marker = placeLocationAndLoadShelters(
+                        nearestShelterTitle.value = null
+                        val shelters = placeLocationAndLoadShelters(
                             context = context,
                             mapView = mapView,
                             location = location,
@@ -88,14 +88,14 @@ internal class BuildRouteAction(
                             previousSelectedTitle = uiState.value.selectedMarker?.title,
                             nearestShelterTitle = nearestShelterTitle.value,
                             onPlaceCustomMarker = { placedMarker ->
-                                customLocationMarker.setCustomLocationMarker(placedMarker)
-                                currentCenter.setCurrentCenter(location)
+                                customLocationMarker.value = placedMarker
+                                currentCenter.value = location
                             },
                             onMarkerClicked = { viewModel.selectMarker(it) }
                         )
                         // The returned list replaces the nearby shelters wholesale; it is not
                         // merged with the old list.
-                        nearbyShelters.setNearbyShelters(marker)
+                        nearbyShelters.value = shelters
 
                         // Runs only after placeLocationAndLoadShelters returns, so the route
                         // search sees the new user marker and shelters.
@@ -107,7 +107,7 @@ internal class BuildRouteAction(
                             uiState.value.routeMode,
                             userLocationTitle,
                             nearestShelterDescription,
-                            { nearestShelterTitle.setNearestShelterTitle(it) },
+                            { nearestShelterTitle.value = it },
                             { viewModel.selectMarker(it) }
                         )
                     } else {
@@ -141,7 +141,7 @@ internal class BuildRouteAction(
                 .firstOrNull { it.title == selectedMarker.title }?.position
 
             if (endPoint != null) {
-                nearestShelterTitle.setNearestShelterTitle(null)
+                nearestShelterTitle.value = null
                 // Camera is framed on both ends before the network route request, so it moves even
                 // if routing fails.
                 focusOnPoints(mapView, listOf(startPoint, endPoint))
@@ -173,24 +173,4 @@ internal class BuildRouteAction(
             }
         }
     }
-}
-
-private fun MutableState<GeoPoint>.setCurrentCenter(value: GeoPoint) {
-    this.value = value
-}
-
-private fun MutableState<org.osmdroid.views.overlay.Marker?>.setCustomLocationMarker(
-    value: org.osmdroid.views.overlay.Marker?
-) {
-    this.value = value
-}
-
-private fun MutableState<List<ru.solmetia.tltmap.data.model.ShelterMarkerData>>.setNearbyShelters(
-    value: List<ru.solmetia.tltmap.data.model.ShelterMarkerData>
-) {
-    this.value = value
-}
-
-private fun MutableState<String?>.setNearestShelterTitle(value: String?) {
-    this.value = value
 }

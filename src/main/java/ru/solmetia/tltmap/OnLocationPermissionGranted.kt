@@ -56,7 +56,7 @@ internal class OnLocationPermissionGranted(
                 customLocationMarker.value = it
                 currentCenter.value = location
             },
-            onMarkerClicked = { point -> viewModel.selectMarker(point) }
+            onMarkerClicked = { markerInfo -> viewModel.selectMarker(markerInfo) }
         )
 
         // The pending flag is consumed before routing, so one request builds at most one route.
@@ -71,7 +71,7 @@ internal class OnLocationPermissionGranted(
                 userLocationTitle = userLocationTitle,
                 nearestShelterDescription = nearestShelterDescription,
                 setNearestShelterTitle = { nearestShelterTitle.value = it },
-                onMarkerClick = { point -> viewModel.selectMarker(point) }
+                onMarkerClick = { markerInfo -> viewModel.selectMarker(markerInfo) }
             )
         }
     }

@@ -12,7 +12,6 @@ import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 
-import ru.solmetia.tltmap.data.model.MarkerInfo
 import ru.solmetia.tltmap.data.model.ShelterMarkerData
 import ru.solmetia.tltmap.ui.map.MapUiState
 import ru.solmetia.tltmap.ui.map.MapViewModel
@@ -54,17 +53,9 @@ internal class ShowUserLocation(
 
         // Title and selection are read after the reset, so the lookup always receives a null
         // nearest title and marks nearest afresh.
-        val state = nearbyShelters
         val selectedTitle = uiState.value.selectedMarker?.title
 
         val nearestTitle = nearestShelterTitle.value
-        val function: (Marker) -> Unit = {
-            customLocationMarker.value = it
-            currentCenter.value = point
-        }
-        val function1: (MarkerInfo) -> Unit = {
-            viewModel.selectMarker(it)
-        }
         // The map center moves only once the location marker is handed back, since that callback
         // sets the center to the same fix.
         val markers = placeLocationAndLoadShelters(
@@ -77,11 +68,14 @@ internal class ShowUserLocation(
             shelterDescription,
             selectedTitle,
             nearestTitle,
-            function,
-            function1
+            {
+                customLocationMarker.value = it
+                currentCenter.value = point
+            },
+            { viewModel.selectMarker(it) }
         )
 
         // The returned markers replace the whole nearby list rather than adding to it.
-        state.value = markers
+        nearbyShelters.value = markers
     }
 }
