@@ -3,10 +3,10 @@ package ru.solmetia.tltmap.data.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson fills Address from either "Address" or "ADDRESS"; size may be absent.
+ * Gson fills address from either "Address" or "ADDRESS"; size may be absent.
  */
 data class AddressAttributes(
     @field:SerializedName(value = "Address", alternate = ["ADDRESS"])
-    val Address: String,
+    val address: String,
     val size: String? = null
 )

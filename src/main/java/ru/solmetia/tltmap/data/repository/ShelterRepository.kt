@@ -47,8 +47,8 @@ class ShelterRepository(private val context: Context) {
             val point = GeoPoint(feature.geometry.x, feature.geometry.y)
             if (mapBounds.contains(point) && center.calculateDistanceKm(point) <= radiusKm) {
                 ShelterMarkerData(
-                    title = feature.attributes.Address.trimEnd(),
-                    snippet = feature.attributes.Address.trimEnd(),
+                    title = feature.attributes.address.trimEnd(),
+                    snippet = feature.attributes.address.trimEnd(),
                     latitude = point.latitude,
                     longitude = point.longitude
                 )
@@ -58,7 +58,7 @@ class ShelterRepository(private val context: Context) {
 
     suspend fun getShelterSizeMap(): Map<String, String?> {
         return loadShelters().associate {
-            it.attributes.Address.trimEnd() to it.attributes.size
+            it.attributes.address.trimEnd() to it.attributes.size
         }
     }
 }
